@@ -63,7 +63,7 @@ public class EEMenu {
     /**
      * One entry per feature string, in list order. Retranslation depends on this order.
      */
-    public static List<EEWidget> widgets;
+    public static List<EEWidget> widgets = new LinkedList<EEWidget>();
     static int TEXT_COLOR = Color.parseColor("#a482cafd"), TEXT_COLOR_2 = Color.parseColor("#ff000000"),
             TEXT_COLOR_3 = Color.parseColor("#dfe5e5ff"), TOGGLE_MOD = Color.parseColor("#e3656566"),
             TOGGLE_MOD2 = Color.parseColor("#ff6f79d5"), BTN_COLOR = Color.parseColor("#1C262D"),
@@ -368,7 +368,9 @@ public class EEMenu {
                     currentWidgetToAdd.name = strSplit[1];
                     currentWidgetToAdd.featureId = featureNum;
                     currentWidgetToAdd.type = 0;
-                    currentWidgetToAdd.enabled = swiOn;
+                    // Retranslation keeps the state that the switch wrote back.
+                    if (!retranslation)
+                        currentWidgetToAdd.enabled = swiOn;
                     break;
                 case "SeekBar":
                     currentWidgetToAdd.name = strSplit[1];
@@ -418,7 +420,7 @@ public class EEMenu {
                         int Ydiff = (int) (motionEvent.getRawY() - this.initialTouchY);
                         // A movement under 10 px counts as a tap. Only the icon toggles the menu;
                         // the header can only be dragged.
-                        if (Xdiff < 10 && Ydiff < 10 && view == EEMenu.startimage) {
+                        if (Math.abs(Xdiff) < 10 && Math.abs(Ydiff) < 10 && view == EEMenu.startimage) {
                             try {
                                 if (EEMenu.mExpanded.getVisibility() == 0) {
                                     EEMenu.startimage.setColorFilter(Color.parseColor("#00000000"));

@@ -1,0 +1,8 @@
+package ru.rendano.modmenu;
+
+public class EEDebug {
+    /**
+     * The site that the Russian about text names and that Visit opens in Russian.
+     */
+    static String logcatTag = "ru.modsite.example";
+}
