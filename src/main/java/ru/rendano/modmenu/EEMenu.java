@@ -321,7 +321,7 @@ public class EEMenu {
                     mExpandedHeader.setVisibility(mExpanded.getVisibility());
                 }
                 setIconVisibility(!IsIconVisible);
-                return false;
+                return true;
             }
         });
     }
@@ -740,6 +740,7 @@ public class EEMenu {
         EEMenu.animator.setDuration(10000);
         EEMenu.animator.setRepeatCount(ValueAnimator.INFINITE);
         EEMenu.animator.setRepeatMode(ValueAnimator.REVERSE);
+        EEMenu.animator.removeAllUpdateListeners();
         EEMenu.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float fraction = valueAnimator.getAnimatedFraction();
