@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native core. In the product this is a native library that hooks a game, which
- * cannot be had here. This one keeps the selections and feature states it is given, serves the
- * feature list in the selected language, the title, the heading and the icon, and prints each
- * feature state it receives, as the game would get it.
+ * cannot be had here. This one keeps the selections it is given, serves the feature list in the
+ * selected language, the title, the heading and the icon, and prints each feature state it
+ * receives, as the game would get it.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -23,7 +23,6 @@ static const char *icon = "iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAAlElEQ
 
 /* Selections by number: -1 language (0 Russian, 1 English), -2 theme (0 Dark, 1 Light, 2 Black). */
 static int selectionKeys[SLOTS] = {-1, -2}, selectionValues[SLOTS] = {1, 0}, selectionCount = 2;
-static int stateKeys[SLOTS], stateEnabled[SLOTS], stateValues[SLOTS], stateCount;
 
 /* The slot of key, taken anew when it is not there yet (the last one when all are taken). */
 static int slot(int *keys, int *count, int key) {
@@ -44,9 +43,6 @@ JNIEXPORT jint JNICALL Java_ru_rendano_EENative_getSelection(JNIEnv *env, jclass
 }
 
 JNIEXPORT void JNICALL Java_ru_rendano_EENative_setFeatureState(JNIEnv *env, jclass cls, jint featureNum, jboolean enabled, jint value) {
-    int i = slot(stateKeys, &stateCount, featureNum);
-    stateEnabled[i] = enabled;
-    stateValues[i] = value;
     fprintf(stderr, "feature %d: %s, value %d\n", featureNum, enabled ? "on" : "off", value);
 }
 
