@@ -52,10 +52,10 @@ public class EEMenu {
     public static int selectedLanguage = 1, totalLanguages = 2;
     public static int selectedTheme; // 0 : Dark, 1: Light, 2: Black
     static boolean enforceUpdateLanguageTabOnSettingsBack = false;
-    static TextView title, langIcon;
+    static TextView title, infoIcon;
     private static TextView heading;
     public static TextView settingsIcon;
-    static LinearLayout mExpandedHeader,mainViewTransit,settingsView,mExpanded, panelBtnsTransit, panelBtnSettings, panelBtnLanguage, patches;
+    static LinearLayout mExpandedHeader,mainViewTransit,settingsView,mExpanded, panelBtnsTransit, panelBtnSettings, panelBtnInfo, patches;
     static RelativeLayout mCollapsed;
     public static LinearLayout rootFrame, MenuContainer;
     public static ImageView startimage;
@@ -129,7 +129,7 @@ public class EEMenu {
     }
     /**
      * The order matters. Every view must exist before updatePanel and updateTheme, because those
-     * methods touch langIcon, settingsIcon, patches and the button panels. Widgets are built by
+     * methods touch infoIcon, settingsIcon, patches and the button panels. Widgets are built by
      * updateLanguage only after the frame is assembled, and initialization is reported finished
      * last. A null activity leaves everything unbuilt.
      */
@@ -210,17 +210,17 @@ public class EEMenu {
         panelBtnSettings.addView(settingsIcon);
         panelBtnSettings.setLayoutParams(new LinearLayout.LayoutParams(dp(MENU_SIZE/2),dp(96)));
         settingsIcon.setTextColor(TEXT_COLOR);
-        panelBtnLanguage = new LinearLayout(activity);
-        panelBtnLanguage.setVisibility(View.VISIBLE);
-        panelBtnLanguage.setBackgroundColor(MENU_BG_COLOR);
-        panelBtnLanguage.setOrientation(LinearLayout.HORIZONTAL);
-        panelBtnLanguage.setLayoutParams(new LinearLayout.LayoutParams(dp(444),dp(96)));
-        langIcon = new TextView(activity);
-        langIcon.setTextSize(15);
-        langIcon.setGravity(Gravity.CENTER);
-        langIcon.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        langIcon.setText(selectedLanguage == 0 ? "Информация" : "Info");
-        langIcon.setOnClickListener(new View.OnClickListener() {
+        panelBtnInfo = new LinearLayout(activity);
+        panelBtnInfo.setVisibility(View.VISIBLE);
+        panelBtnInfo.setBackgroundColor(MENU_BG_COLOR);
+        panelBtnInfo.setOrientation(LinearLayout.HORIZONTAL);
+        panelBtnInfo.setLayoutParams(new LinearLayout.LayoutParams(dp(444),dp(96)));
+        infoIcon = new TextView(activity);
+        infoIcon.setTextSize(15);
+        infoIcon.setGravity(Gravity.CENTER);
+        infoIcon.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        infoIcon.setText(selectedLanguage == 0 ? "Информация" : "Info");
+        infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(Initialization.activityCtx);
@@ -248,11 +248,11 @@ public class EEMenu {
                 adb.show();
             }
         });
-        panelBtnLanguage.addView(langIcon);
-        ViewGroup.MarginLayoutParams BtnsMargin = (ViewGroup.MarginLayoutParams) panelBtnLanguage.getLayoutParams();
+        panelBtnInfo.addView(infoIcon);
+        ViewGroup.MarginLayoutParams BtnsMargin = (ViewGroup.MarginLayoutParams) panelBtnInfo.getLayoutParams();
         BtnsMargin.leftMargin = EEMenu.convertDipToPixels(10);
         panelBtnsTransit.addView(panelBtnSettings);
-        panelBtnsTransit.addView(panelBtnLanguage);
+        panelBtnsTransit.addView(panelBtnInfo);
         ViewGroup.MarginLayoutParams BtnMargin = (ViewGroup.MarginLayoutParams) panelBtnsTransit.getLayoutParams();
         BtnMargin.topMargin = EEMenu.convertDipToPixels(10);
         updatePanel();
@@ -280,7 +280,7 @@ public class EEMenu {
         }
     }
     private static void updatePanel() {
-        langIcon.setText(selectedLanguage == 0 ? "Информация" : "Info");
+        infoIcon.setText(selectedLanguage == 0 ? "Информация" : "Info");
         settingsIcon.setText(selectedLanguage == 0 ? "Настройки" : "Settings");
         // The settings button toggles between two listeners. Opening installs a "back" listener,
         // and going back calls updatePanel, which reinstalls the opening one.
@@ -630,7 +630,7 @@ public class EEMenu {
                 title.setTextColor(TEXT_COLOR);
                 heading.setTextColor(TEXT_COLOR);
                 settingsIcon.setTextColor(TEXT_COLOR);
-                langIcon.setTextColor(TEXT_COLOR);
+                infoIcon.setTextColor(TEXT_COLOR);
                 start = Color.parseColor("#FF0000");
                 end = Color.parseColor("#7b00ff");
                 break;
@@ -640,7 +640,7 @@ public class EEMenu {
                 title.setTextColor(Color.BLACK);
                 heading.setTextColor(Color.BLACK);
                 settingsIcon.setTextColor(Color.BLACK);
-                langIcon.setTextColor(Color.BLACK);
+                infoIcon.setTextColor(Color.BLACK);
                 start = Color.parseColor("#e100ff");
                 end = Color.parseColor("#7b00ff");
                 break;
@@ -650,7 +650,7 @@ public class EEMenu {
                 title.setTextColor(Color.RED);
                 heading.setTextColor(Color.RED);
                 settingsIcon.setTextColor(Color.RED);
-                langIcon.setTextColor(Color.RED);
+                infoIcon.setTextColor(Color.RED);
                 start = Color.parseColor("#FF0000");
                 end = Color.parseColor("#7b00ff");
                 break;
@@ -678,7 +678,7 @@ public class EEMenu {
             gdPBtnR.setCornerRadii(new float[]{0f, 0f, 0f, 0f,25f, 25f, 0f, 0f});
             gdPBtnR.setColor(panelsColor);
             gdPBtnR.setStroke(4, Color.parseColor("#ff54545b"));
-        panelBtnLanguage.setBackground(gdPBtnR);
+        panelBtnInfo.setBackground(gdPBtnR);
         patches.removeAllViews();
         rebuildWidgets(widgets, patches);
     }

@@ -197,7 +197,7 @@ public class EEMenuTest {
         assertTrue(((Switch) EEMenu.patches.getChildAt(0)).isChecked());
         assertEquals("Мод меню", EEMenu.title.getText().toString());
         assertEquals("Настройки", EEMenu.settingsIcon.getText().toString());
-        assertEquals("Информация", EEMenu.langIcon.getText().toString());
+        assertEquals("Информация", EEMenu.infoIcon.getText().toString());
         assertEquals(View.GONE, EEMenu.settingsView.getVisibility());
         assertEquals(View.VISIBLE, EEMenu.patches.getVisibility());
     }
@@ -226,7 +226,7 @@ public class EEMenuTest {
     public void infoShowsImageAndVisitOpensSite() {
         GameActivity host = start();
         for (String site : new String[]{"modsite.example", EEDebug.logcatTag}) {
-            EEMenu.langIcon.performClick();
+            EEMenu.infoIcon.performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull(((ImageView) shadowOf(dialog).getView()).getDrawable());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
