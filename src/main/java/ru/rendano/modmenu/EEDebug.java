@@ -4,5 +4,5 @@ public class EEDebug {
     /**
      * The site that the Russian about text names and that Visit opens in Russian.
      */
-    static String logcatTag = "ru.modsite.example";
+    static String site = "ru.modsite.example";
 }

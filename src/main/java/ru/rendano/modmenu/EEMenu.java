@@ -227,7 +227,7 @@ public class EEMenu {
                 adb.setTitle("About");
                 adb.setMessage("Downloaded from modsite.example, visit our site to find more mods for many games.");
                 if(selectedLanguage == 0){adb.setTitle("О моде");
-                adb.setMessage("Скачано с "+EEDebug.logcatTag+". Скачайте больше модификаций на нашем сайте.");
+                adb.setMessage("Скачано с "+EEDebug.site+". Скачайте больше модификаций на нашем сайте.");
                 }try{
                 InputStream ims = Initialization.activityCtx.getAssets().open("aconnect-config.json");
                 Drawable d = Drawable.createFromStream(ims, null);
@@ -241,7 +241,7 @@ public class EEMenu {
                         Intent intent  = new Intent("android.intent.action.VIEW");     
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The host opened depends on the selected language.
-                        intent.setData(Uri.parse("https://"+(selectedLanguage == 0 ? EEDebug.logcatTag : "modsite.example")));
+                        intent.setData(Uri.parse("https://"+(selectedLanguage == 0 ? EEDebug.site : "modsite.example")));
                         Initialization.activityCtx.startActivity(intent);
                     }
                 });

@@ -225,7 +225,7 @@ public class EEMenuTest {
     @Test
     public void infoShowsImageAndVisitOpensSite() {
         GameActivity host = start();
-        for (String site : new String[]{"modsite.example", EEDebug.logcatTag}) {
+        for (String site : new String[]{"modsite.example", EEDebug.site}) {
             EEMenu.infoIcon.performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull(((ImageView) shadowOf(dialog).getView()).getDrawable());
