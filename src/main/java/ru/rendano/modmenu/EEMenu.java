@@ -71,7 +71,7 @@ public class EEMenu {
             CategoryBG = Color.parseColor("#2F3D4C"), SeekBarColor = Color.parseColor("#80CBC4"),
             SeekBarProgressColor = Color.parseColor("#80CBC4"), CheckBoxColor = Color.parseColor("#80CBC4");
     static float MENU_CORNER = 1f;
-    static Switch switchh;
+    static Switch toggleSwitch;
     private static boolean IsIconVisible, EnableGradient,fontOnDark;
     private static ValueAnimator animator;
     static GradientDrawable gdMenuBody, gdAnimation = new GradientDrawable();
@@ -144,8 +144,8 @@ public class EEMenu {
         EEMenu.startimage.getLayoutParams().height = iconSize;
         EEMenu.startimage.getLayoutParams().width = iconSize;
         EEMenu.startimage.setScaleType(ImageView.ScaleType.FIT_XY);
-        byte[] decodedString = Base64.decode(EEMenu.Icon(), 0);
-        EEMenu.startimage.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
+        byte[] decodedIcon = Base64.decode(EEMenu.Icon(), 0);
+        EEMenu.startimage.setImageBitmap(BitmapFactory.decodeByteArray(decodedIcon, 0, decodedIcon.length));
         EEMenu.startimage.setOnTouchListener(onTouchListener());
         IsIconVisible = true;
         EEMenu.MenuContainer = new LinearLayout(activity);
@@ -222,7 +222,7 @@ public class EEMenu {
         infoIcon.setText(selectedLanguage == 0 ? "Информация" : "Info");
         infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(Initialization.activityCtx);
                 adb.setTitle("About");
                 adb.setMessage("Downloaded from modsite.example, visit our site to find more mods for many games.");
@@ -474,24 +474,24 @@ public class EEMenu {
         if (Build.VERSION.SDK_INT >= 29)
             raunakm.setPadding(0, -10, 0, -10);
         // Holds only the most recently created switch.
-        switchh = new Switch(Initialization.activityCtx.getApplicationContext());
-        switchh.setText(featName);
-        switchh.setTextColor(TEXT_COLOR_3);
-        if (selectedTheme == 1) switchh.setTextColor(Color.BLACK);
-        switchh.setPadding(10, 0, 3, 0);
-        switchh.setTextSize(dp(14));
-        switchh.setThumbDrawable(raunak);
-        switchh.setTrackDrawable(raunakm);
-        switchh.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(32)));
-        ViewGroup.MarginLayoutParams toggleMargin = (ViewGroup.MarginLayoutParams) switchh.getLayoutParams();
+        toggleSwitch = new Switch(Initialization.activityCtx.getApplicationContext());
+        toggleSwitch.setText(featName);
+        toggleSwitch.setTextColor(TEXT_COLOR_3);
+        if (selectedTheme == 1) toggleSwitch.setTextColor(Color.BLACK);
+        toggleSwitch.setPadding(10, 0, 3, 0);
+        toggleSwitch.setTextSize(dp(14));
+        toggleSwitch.setThumbDrawable(raunak);
+        toggleSwitch.setTrackDrawable(raunakm);
+        toggleSwitch.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(32)));
+        ViewGroup.MarginLayoutParams toggleMargin = (ViewGroup.MarginLayoutParams) toggleSwitch.getLayoutParams();
         toggleMargin.topMargin = convertDipToPixels(10);
-        switchh.setTypeface(switchh.getTypeface(), 0);
-        switchh.setChecked(swiOn);
+        toggleSwitch.setTypeface(toggleSwitch.getTypeface(), 0);
+        toggleSwitch.setChecked(swiOn);
         if(givenWidget.enabled)
         raunakm.setColor(TOGGLE_MOD2);
         // Writes the state back to the widget so a rebuild keeps it. The track colour follows the
         // state.
-        switchh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 givenWidget.enabled = isChecked;
@@ -502,7 +502,7 @@ public class EEMenu {
                 raunakm.setColor(TOGGLE_MOD);
             }
         });
-        return switchh;
+        return toggleSwitch;
     }
     private static View SeekBar(EEWidget givenWidget, int featureNum, String featureName, int min, int max, int loadedProgress) {
         // A one-element array, so the anonymous listener can update the value.
@@ -559,18 +559,18 @@ public class EEMenu {
     private static View Spinner(int featureNum, String featureName, String list) {
         List<String> lists = new LinkedList<String>(Arrays.asList(list.split(",")));
         // Create the instance of the Linear Layout
-        LinearLayout linearLayout2 = new LinearLayout(Initialization.activityCtx);
+        LinearLayout linearLayout = new LinearLayout(Initialization.activityCtx);
         // Create the object of Layout Parameters
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
-        linearLayout2.setOrientation(LinearLayout.VERTICAL);
-        linearLayout2.setBackgroundColor(Color.parseColor("#7F000000"));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setBackgroundColor(Color.parseColor("#7F000000"));
         // Set the Layout Parameters to Layout
-        linearLayout2.setLayoutParams(layoutParams2);
+        linearLayout.setLayoutParams(layoutParams);
         // Create the instance of the Spinner
         Spinner spinner = new Spinner(Initialization.activityCtx, Spinner.MODE_DROPDOWN);
         // Call setLayoutParams() to add
         // the Layout Parameters to Spinner
-        spinner.setLayoutParams(layoutParams2);
+        spinner.setLayoutParams(layoutParams);
         // Tint the Spinner background
         spinner.getBackground().setColorFilter(1, PorterDuff.Mode.SRC_ATOP);
         // Create the ArrayAdapter to store the context, list item and the text view id
@@ -613,9 +613,9 @@ public class EEMenu {
         fn.setTextSize(dp(20));
         fn.setTextColor(Color.WHITE);
         // Add the TextView and the Spinner in the LinearLayout as the child
-        linearLayout2.addView(fn);
-        linearLayout2.addView(spinner);
-        return linearLayout2;
+        linearLayout.addView(fn);
+        linearLayout.addView(spinner);
+        return linearLayout;
     }
     /**
      * Sets panel and text colours and the animation endpoints for the theme index (0 dark, 1
