@@ -10,6 +10,7 @@ import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -138,13 +139,13 @@ public class EEMenu {
         EEMenu.rootFrame = new LinearLayout(activity);
         EEMenu.rootFrame.setOrientation(LinearLayout.VERTICAL);
         EEMenu.startimage = new ImageView(activity);
-        EEMenu.startimage.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-        // Unit 1 is dip, so the icon is 56 dp at real display density, unlike the dp() helper.
-        int iconSize = (int) TypedValue.applyDimension(1, 56.0f, activity.getResources().getDisplayMetrics());
+        EEMenu.startimage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The icon is 56 dp at real display density, unlike the dp() helper.
+        int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56.0f, activity.getResources().getDisplayMetrics());
         EEMenu.startimage.getLayoutParams().height = iconSize;
         EEMenu.startimage.getLayoutParams().width = iconSize;
         EEMenu.startimage.setScaleType(ImageView.ScaleType.FIT_XY);
-        byte[] decodedIcon = Base64.decode(EEMenu.Icon(), 0);
+        byte[] decodedIcon = Base64.decode(EEMenu.Icon(), Base64.DEFAULT);
         EEMenu.startimage.setImageBitmap(BitmapFactory.decodeByteArray(decodedIcon, 0, decodedIcon.length));
         EEMenu.startimage.setOnTouchListener(onTouchListener());
         IsIconVisible = true;
@@ -155,7 +156,7 @@ public class EEMenu {
             mExpandedHeader.setBackgroundColor(MENU_BG_COLOR);
         EEMenu.mExpandedHeader.setOrientation(LinearLayout.VERTICAL);
         EEMenu.mExpandedHeader.setPadding(20, 1, 20, 1);
-        EEMenu.mExpandedHeader.setLayoutParams(new LinearLayout.LayoutParams(dp(MENU_SIZE), -2));
+        EEMenu.mExpandedHeader.setLayoutParams(new LinearLayout.LayoutParams(dp(MENU_SIZE), ViewGroup.LayoutParams.WRAP_CONTENT));
         EEMenu.title = new TextView(activity);
         title.setText(Html.fromHtml(EEMenu.Title()));
         title.setTextColor(TEXT_COLOR);
@@ -195,7 +196,7 @@ public class EEMenu {
         //Settings Button Start
         panelBtnsTransit = new LinearLayout(activity);
         panelBtnsTransit.setVisibility(View.GONE);
-        panelBtnsTransit.setBackgroundColor(0);
+        panelBtnsTransit.setBackgroundColor(Color.TRANSPARENT);
         panelBtnsTransit.setOrientation(LinearLayout.HORIZONTAL);
         panelBtnsTransit.setLayoutParams(new LinearLayout.LayoutParams(dp(MENU_SIZE),dp(137)));
         panelBtnSettings = new LinearLayout(activity);
@@ -206,7 +207,7 @@ public class EEMenu {
         settingsIcon.setTextSize(15);
         settingsIcon.setTextColor(TEXT_COLOR);
         settingsIcon.setGravity(Gravity.CENTER);
-        settingsIcon.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        settingsIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         panelBtnSettings.addView(settingsIcon);
         panelBtnSettings.setLayoutParams(new LinearLayout.LayoutParams(dp(MENU_SIZE/2),dp(96)));
         settingsIcon.setTextColor(TEXT_COLOR);
@@ -218,7 +219,7 @@ public class EEMenu {
         infoIcon = new TextView(activity);
         infoIcon.setTextSize(15);
         infoIcon.setGravity(Gravity.CENTER);
-        infoIcon.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        infoIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         infoIcon.setText(selectedLanguage == 0 ? "Информация" : "Info");
         infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +239,7 @@ public class EEMenu {
                 adb.setView(androeeimg);}catch(Throwable e){return;}
                 adb.setPositiveButton(selectedLanguage == 0 ? "Вперед" : "Visit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent  = new Intent("android.intent.action.VIEW");     
+                        Intent intent  = new Intent(Intent.ACTION_VIEW);     
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The host opened depends on the selected language.
                         intent.setData(Uri.parse("https://"+(selectedLanguage == 0 ? EEDebug.site : "modsite.example")));
@@ -398,8 +399,8 @@ public class EEMenu {
         }
     }
     /**
-     * Each call returns a listener with its own drag state. Action 0 is DOWN, 1 is UP and 2 is
-     * MOVE. DOWN returns true so the later MOVE and UP events are delivered.
+     * Each call returns a listener with its own drag state. DOWN returns true so the later MOVE and
+     * UP events are delivered.
      */
     private static View.OnTouchListener onTouchListener() {
         return new View.OnTouchListener() {
@@ -409,27 +410,26 @@ public class EEMenu {
             private float initialTouchY;
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.initialX = Initialization.wmLayoutParams.x;
                         this.initialY = Initialization.wmLayoutParams.y;
                         this.initialTouchX = motionEvent.getRawX();
                         this.initialTouchY = motionEvent.getRawY();
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         int Xdiff = (int) (motionEvent.getRawX() - this.initialTouchX);
                         int Ydiff = (int) (motionEvent.getRawY() - this.initialTouchY);
                         // A movement under 10 px counts as a tap. Only the icon toggles the menu;
                         // the header can only be dragged.
                         if (Math.abs(Xdiff) < 10 && Math.abs(Ydiff) < 10 && view == EEMenu.startimage) {
                             try {
-                                if (EEMenu.mExpanded.getVisibility() == 0) {
+                                if (EEMenu.mExpanded.getVisibility() == View.VISIBLE) {
                                     EEMenu.startimage.setColorFilter(Color.parseColor("#00000000"));
-                                    // Visibility 8 is GONE and 0 is VISIBLE. The header and the
-                                    // button row follow the body's visibility.
-                                    EEMenu.mExpanded.setVisibility(8);
+                                    // The header and the button row follow the body's visibility.
+                                    EEMenu.mExpanded.setVisibility(View.GONE);
                                 } else {
                                     EEMenu.startimage.setColorFilter(Color.parseColor("#7f0000ff"));
-                                    EEMenu.mExpanded.setVisibility(0);
+                                    EEMenu.mExpanded.setVisibility(View.VISIBLE);
                                 }
                                 panelBtnsTransit.setVisibility(mExpanded.getVisibility());
                                 mExpandedHeader.setVisibility(mExpanded.getVisibility());
@@ -437,7 +437,7 @@ public class EEMenu {
                             }
                         }
                         return true;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // Dragging moves the whole overlay window, and only while the icon is
                         // visible.
                         if (IsIconVisible) {
@@ -468,10 +468,10 @@ public class EEMenu {
         raunakm.setColor(TOGGLE_MOD);
         raunakm.setSize(dp(10), dp(15));
         // GradientDrawable.setPadding exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             raunak.setPadding(-10, -10, -10, -10);
         raunakm.setCornerRadius(100);
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             raunakm.setPadding(0, -10, 0, -10);
         // Holds only the most recently created switch.
         toggleSwitch = new Switch(Initialization.activityCtx.getApplicationContext());
@@ -482,10 +482,10 @@ public class EEMenu {
         toggleSwitch.setTextSize(dp(14));
         toggleSwitch.setThumbDrawable(raunak);
         toggleSwitch.setTrackDrawable(raunakm);
-        toggleSwitch.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(32)));
+        toggleSwitch.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(32)));
         ViewGroup.MarginLayoutParams toggleMargin = (ViewGroup.MarginLayoutParams) toggleSwitch.getLayoutParams();
         toggleMargin.topMargin = convertDipToPixels(10);
-        toggleSwitch.setTypeface(toggleSwitch.getTypeface(), 0);
+        toggleSwitch.setTypeface(toggleSwitch.getTypeface(), Typeface.NORMAL);
         toggleSwitch.setChecked(swiOn);
         if(givenWidget.enabled)
         raunakm.setColor(TOGGLE_MOD2);
@@ -526,7 +526,7 @@ public class EEMenu {
         seekBar.setPadding(25, 20, 35, 10);
         seekBar.setMax(max);
         // SeekBar.setMin exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             seekBar.setMin(min);
         seekBar.setProgress(progress);
         seekBar.getThumb().setColorFilter(SeekBarColor, PorterDuff.Mode.SRC_ATOP);
@@ -561,7 +561,7 @@ public class EEMenu {
         // Create the instance of the Linear Layout
         LinearLayout linearLayout = new LinearLayout(Initialization.activityCtx);
         // Create the object of Layout Parameters
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#7F000000"));
         // Set the Layout Parameters to Layout
@@ -688,7 +688,7 @@ public class EEMenu {
         checkBox.setTextColor(Color.WHITE);
         if (selectedTheme == 1) checkBox.setTextColor(Color.BLACK);
         // setButtonTintList exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             checkBox.setButtonTintList(ColorStateList.valueOf(CheckBoxColor));
         checkBox.setChecked(switchedOn);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -706,8 +706,7 @@ public class EEMenu {
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);
         if (selectedTheme == 1) textView.setTextColor(Color.BLACK);
-        // Style 2 is italic.
-        textView.setTypeface(null, 2);
+        textView.setTypeface(null, Typeface.ITALIC);
         textView.setTextSize(10);
         textView.setPadding(0, 20, 0, 5);
         return textView;
@@ -718,8 +717,7 @@ public class EEMenu {
         textView.setText(Html.fromHtml(text));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(TEXT_COLOR_2);
-        // Style 1 is bold.
-        textView.setTypeface(null, 1);
+        textView.setTypeface(null, Typeface.BOLD);
         textView.setPadding(0, 5, 0, 5);
         return textView;
     }
@@ -761,12 +759,11 @@ public class EEMenu {
     private static int convertDipToPixels(int i) {
         float f = (float) Initialization.activityCtx.getResources().getDisplayMetrics().densityDpi;
         int extraSpace = (int) (((float) i) * (f / 440.0f));
-        // getOrientation() 0 is HORIZONTAL and 1 is VERTICAL. init makes rootFrame vertical, so
-        // the 1.2 factor is the one that applies.
-        if (EEMenu.rootFrame.getOrientation() == 0 && f <= 375.0f) {
+        // init makes rootFrame vertical, so the 1.2 factor is the one that applies.
+        if (EEMenu.rootFrame.getOrientation() == LinearLayout.HORIZONTAL && f <= 375.0f) {
             extraSpace = (int) (((float) extraSpace) * 1.4f);
         }
-        if (EEMenu.rootFrame.getOrientation() == 1 && f <= 375.0f) {
+        if (EEMenu.rootFrame.getOrientation() == LinearLayout.VERTICAL && f <= 375.0f) {
             extraSpace = (int) (((float) extraSpace) * 1.2f);
         }
         return extraSpace;
