@@ -108,7 +108,7 @@ public class EEMenu {
                 } else if (currentWidget.type == 1) {
                     view.addView(SeekBar(currentWidget,currentWidget.featureId, currentWidget.name,currentWidget.minimumValue,currentWidget.maximumValue,currentWidget.progress));
                 } else if (currentWidget.type == 2) {
-                    view.addView(ru.rendano.modmenu.EEMenu.CheckBox(currentWidget, currentWidget.featureId, currentWidget.name, currentWidget.enabled));
+                    view.addView(EEMenu.CheckBox(currentWidget, currentWidget.featureId, currentWidget.name, currentWidget.enabled));
                 }
             }
         view.addView(EEMenu.MenuInfo(EEMenu.selectedLanguage == 1 ? "Hold Settings button to hide menu icon." : "Зажмите кнопку Настройки, чтобы скрыть иконку меню."));
@@ -505,8 +505,6 @@ public class EEMenu {
         return toggleSwitch;
     }
     private static View SeekBar(EEWidget givenWidget, int featureNum, String featureName, int min, int max, int loadedProgress) {
-        // A one-element array, so the anonymous listener can update the value.
-        int loadedProg[] = {loadedProgress};
         LinearLayout linearLayout = new LinearLayout(Initialization.activityCtx.getApplicationContext());
         linearLayout.setPadding(10, 5, 0, 5);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -514,10 +512,10 @@ public class EEMenu {
         TextView textView = new TextView(Initialization.activityCtx.getApplicationContext());
         int progress;
         // A stored progress of 0 is treated as unset, and the bar starts at min.
-        if (loadedProg[0] == 0) {
+        if (loadedProgress == 0) {
             progress = min;
         } else {
-            progress = loadedProg[0];
+            progress = loadedProgress;
         }
         textView.setText(Html.fromHtml(featureName) + ": " + progress);
         textView.setTextColor(Color.WHITE);
@@ -540,7 +538,6 @@ public class EEMenu {
                 seekBar.setProgress(ov);
                 givenWidget.progress = value;
                 EENative.setFeatureState(featureNum, true, value);
-                loadedProg[0] = ov;
                 textView.setText(Html.fromHtml(featureName) + ": " + ov);
             }
 
@@ -731,7 +728,6 @@ public class EEMenu {
         EEMenu.gdAnimation.setStroke(4, Color.parseColor("#ff54545b"));
         EEMenu.gdAnimation.setOrientation(GradientDrawable.Orientation.TL_BR);
         EEMenu.gdAnimation.setAlpha(75);
-        GradientDrawable gradient = EEMenu.gdAnimation;
         if (EEMenu.animator == null) {
             EEMenu.animator = ValueAnimator.ofFloat(0f, 1f);
         }
@@ -741,11 +737,11 @@ public class EEMenu {
         EEMenu.animator.removeAllUpdateListeners();
         EEMenu.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                Float fraction = valueAnimator.getAnimatedFraction();
+                float fraction = valueAnimator.getAnimatedFraction();
                 int newStart = (Integer) evaluator.evaluate(fraction, EEMenu.start, EEMenu.end);
                 int newEnd = (Integer) evaluator.evaluate(fraction, EEMenu.end, EEMenu.start);
                 int[] newArray = {newStart, newEnd};
-                gradient.setColors(newArray);
+                EEMenu.gdAnimation.setColors(newArray);
             }
         });
         EEMenu.animator.start();
@@ -757,14 +753,14 @@ public class EEMenu {
      * its orientation is read here.
      */
     private static int convertDipToPixels(int i) {
-        float f = (float) Initialization.activityCtx.getResources().getDisplayMetrics().densityDpi;
-        int extraSpace = (int) (((float) i) * (f / 440.0f));
+        float f = Initialization.activityCtx.getResources().getDisplayMetrics().densityDpi;
+        int extraSpace = (int) (i * (f / 440.0f));
         // init makes rootFrame vertical, so the 1.2 factor is the one that applies.
         if (EEMenu.rootFrame.getOrientation() == LinearLayout.HORIZONTAL && f <= 375.0f) {
-            extraSpace = (int) (((float) extraSpace) * 1.4f);
+            extraSpace = (int) (extraSpace * 1.4f);
         }
         if (EEMenu.rootFrame.getOrientation() == LinearLayout.VERTICAL && f <= 375.0f) {
-            extraSpace = (int) (((float) extraSpace) * 1.2f);
+            extraSpace = (int) (extraSpace * 1.2f);
         }
         return extraSpace;
     }
