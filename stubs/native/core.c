@@ -24,22 +24,22 @@ static const char *icon = "iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAAlElEQ
 /* Selections by number: -1 language (0 Russian, 1 English), -2 theme (0 Dark, 1 Light, 2 Black). */
 static int selectionKeys[SLOTS] = {-1, -2}, selectionValues[SLOTS] = {1, 0}, selectionCount = 2;
 
-/* The slot of key, taken anew when it is not there yet (the last one when all are taken). */
-static int slot(int *keys, int *count, int key) {
+/* The selection slot of key, taken anew when it is not there yet (the last one when all are taken). */
+static int slot(int key) {
     int i = 0;
-    while (i < *count && keys[i] != key)
+    while (i < selectionCount && selectionKeys[i] != key)
         i++;
-    if (i == *count && *count < SLOTS)
-        keys[(*count)++] = key;
+    if (i == selectionCount && selectionCount < SLOTS)
+        selectionKeys[selectionCount++] = key;
     return i < SLOTS ? i : SLOTS - 1;
 }
 
 JNIEXPORT void JNICALL Java_ru_rendano_EENative_setSelection(JNIEnv *env, jclass cls, jint featureNum, jint selection) {
-    selectionValues[slot(selectionKeys, &selectionCount, featureNum)] = selection;
+    selectionValues[slot(featureNum)] = selection;
 }
 
 JNIEXPORT jint JNICALL Java_ru_rendano_EENative_getSelection(JNIEnv *env, jclass cls, jint featureNum) {
-    return selectionValues[slot(selectionKeys, &selectionCount, featureNum)];
+    return selectionValues[slot(featureNum)];
 }
 
 JNIEXPORT void JNICALL Java_ru_rendano_EENative_setFeatureState(JNIEnv *env, jclass cls, jint featureNum, jboolean enabled, jint value) {
@@ -59,7 +59,7 @@ JNIEXPORT jstring JNICALL Java_ru_rendano_modmenu_EEMenu_Heading(JNIEnv *env, jc
 }
 
 JNIEXPORT jobjectArray JNICALL Java_ru_rendano_modmenu_EEMenu_getFeatureList(JNIEnv *env, jclass cls) {
-    const char **list = featureLists[selectionValues[slot(selectionKeys, &selectionCount, -1)] == 0 ? 0 : 1];
+    const char **list = featureLists[selectionValues[slot(-1)] == 0 ? 0 : 1];
     jobjectArray features = (*env)->NewObjectArray(env, FEATURES, (*env)->FindClass(env, "java/lang/String"), NULL);
     for (int i = 0; i < FEATURES; i++)
         (*env)->SetObjectArrayElement(env, features, i, (*env)->NewStringUTF(env, list[i]));
