@@ -20,8 +20,8 @@ public class Initialization {
         System.loadLibrary("ee");
         activityCtx = activity;
         windowManager = activity.getWindowManager();
-        wmLayoutParams = new WindowManager.LayoutParams(-2, -2, WindowManager.LayoutParams.TYPE_APPLICATION,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        wmLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         wmLayoutParams.gravity = Gravity.TOP | Gravity.START;
         EEMenu.init(activity);
     }
